@@ -13,7 +13,7 @@ import java.sql.Timestamp;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import oracle.jdbc.driver.OracleResultSet;
+import oracle.jdbc.OracleResultSet;
 import oracle.sql.BLOB;
 import oracle.sql.CLOB;
 

@@ -55,7 +55,7 @@ public class JDBCAppender extends org.apache.log4j.jdbc.JDBCAppender
         }
         ThrowableInformation ti = event.getThrowableInformation();
         LoggingEvent quoted = new LoggingEvent(event.fqnOfCategoryClass,
-                                               event.logger,
+                                               event.getLogger(),
                                                event.timeStamp,
                                                event.getLevel(),
                                                message.replaceAll("'", "''"),
