@@ -267,7 +267,7 @@ public class DbOperation implements IDbOperationSQL {
             }
         }
         else if (tipoExec == 5) {
-            rstSet = callSql.executeQuery();
+            rstSet = callSql.execute() ? callSql.getResultSet() : null;
         }
         else if(tipoExec == 6)
             callSql.execute();
@@ -1658,7 +1658,8 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
      */
     protected String[] retStrInd(String par)
     {
-    	return mySplit(parametri.getProperty(par),  ( ","));
+    	String indici = parametri.getProperty(par);
+    	return indici == null ? null : mySplit(indici,  ( ","));
     }
     
     public boolean isAlive() {
