@@ -158,16 +158,6 @@ public class LetturaScritturaFileDB implements ILetturaScritturaFile, Serializab
 			switch(columnType) {
 			    // LONG RAW
 			    case Types.LONGVARBINARY:
-			        ByteArrayInputStream bais = null;
-
-			        try 
-			        {
-			            bais = (ByteArrayInputStream)streamToWrite;
-			        }
-			        catch(Exception ex)
-			        {
-			            ex.printStackTrace();
-			        }
 			        PreparedStatement pstmt = 
 			            connection.prepareStatement(
 			                        new StringBuffer()
@@ -179,7 +169,7 @@ public class LetturaScritturaFileDB implements ILetturaScritturaFile, Serializab
 			                                    .append(whereClause).toString());
 
 					pstmt.setMaxFieldSize(MAX_FIELD_SIZE);
-					pstmt.setBinaryStream(1, bais, bais.available()); 
+					pstmt.setBinaryStream(1, streamToWrite); 
 	
 					pstmt.execute();
 					pstmt.close();
