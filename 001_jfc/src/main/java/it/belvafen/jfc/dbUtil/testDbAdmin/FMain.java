@@ -41,6 +41,12 @@ public class FMain extends JFrame {
         }
     }
 
+    public static void main(String[] args) {
+        FMain fMain = new FMain();
+        fMain.setDefaultCloseOperation(EXIT_ON_CLOSE);
+        fMain.setVisible(true);
+    }
+
     private void jbInit() throws Exception {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(355, 169));
