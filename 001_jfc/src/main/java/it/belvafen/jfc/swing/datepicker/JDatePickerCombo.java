@@ -53,10 +53,7 @@ public class JDatePickerCombo extends JPanel {
 		calendario.add(giorni, BorderLayout.CENTER);
 		tendina.add(calendario);
 
-		bottone.addActionListener(e -> {
-			riempiMese();
-			tendina.show(this, 0, getHeight());
-		});
+		bottone.addActionListener(e -> tendina.show(this, 0, getHeight()));
 		precedente.addActionListener(e -> cambiaMese(-1));
 		successivo.addActionListener(e -> cambiaMese(1));
 		setSelectedDate(new Date());
