@@ -41,7 +41,8 @@ public class FMain extends JFrame {
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        SessioneDb.getInstance().addAlias("oracle.", "oracle.jdbc.driver.OracleDriver");
         FMain fMain = new FMain();
         fMain.setDefaultCloseOperation(EXIT_ON_CLOSE);
         fMain.setVisible(true);

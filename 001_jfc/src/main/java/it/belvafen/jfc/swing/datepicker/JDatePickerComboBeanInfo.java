@@ -15,16 +15,16 @@ public class JDatePickerComboBeanInfo extends SimpleBeanInfo {
 			PropertyDescriptor selectedDayDescriptor = new PropertyDescriptor(
 					"selectedDay", 
 					((jDatePickerComboClass == null) ? jDatePickerComboClass = loadClass("it.belvafen.jfc.swing.datepicker.JDatePickerCombo") : jDatePickerComboClass), 
-					null, 
-					null);
+					"getSelectedDay", 
+					"setSelectedDay");
 			selectedDayDescriptor.setDisplayName("selectedDay");
 			selectedDayDescriptor.setShortDescription("selectedDay");
 
 			PropertyDescriptor selectedDateDescriptor = new PropertyDescriptor(
 					"selectedDate", 
 					((jDatePickerComboClass == null) ? jDatePickerComboClass = loadClass("it.belvafen.jfc.swing.datepicker.JDatePickerCombo") : jDatePickerComboClass), 
-					null, 
-					null);
+					"getSelectedDate", 
+					"setSelectedDate");
 			selectedDateDescriptor.setDisplayName("selectedDate");
 			selectedDateDescriptor.setShortDescription("selectedDate");
 

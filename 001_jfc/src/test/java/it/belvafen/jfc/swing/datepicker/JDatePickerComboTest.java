@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -63,10 +67,15 @@ public class JDatePickerComboTest {
 	}
 
 	@Test
-	public void beanInfoDescribesTheCombo() {
-		PropertyDescriptor[] pds = new JDatePickerComboBeanInfo().getPropertyDescriptors();
-		assertEquals("selectedDate", pds[0].getName());
-		assertEquals("selectedDay", pds[1].getName());
-		assertEquals(JDatePickerCombo.class, JDatePickerComboBeanInfo.jDatePickerComboClass);
+	public void beanInfoDescribesTheCombo() throws Exception {
+		Map<String, PropertyDescriptor> pds = new HashMap<String, PropertyDescriptor>();
+		for (PropertyDescriptor pd : Introspector.getBeanInfo(JDatePickerCombo.class).getPropertyDescriptors())
+			pds.put(pd.getName(), pd);
+		assertEquals(Date.class, pds.get("selectedDate").getPropertyType());
+		assertEquals("getSelectedDate", pds.get("selectedDate").getReadMethod().getName());
+		assertEquals("setSelectedDate", pds.get("selectedDate").getWriteMethod().getName());
+		assertEquals(int.class, pds.get("selectedDay").getPropertyType());
+		assertEquals("getSelectedDay", pds.get("selectedDay").getReadMethod().getName());
+		assertEquals("setSelectedDay", pds.get("selectedDay").getWriteMethod().getName());
 	}
 }
