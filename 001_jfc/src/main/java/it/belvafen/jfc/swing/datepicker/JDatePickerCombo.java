@@ -25,7 +25,6 @@ public class JDatePickerCombo extends JPanel {
 	private static final String[] INTESTAZIONE = { "Lu", "Ma", "Me", "Gi", "Ve", "Sa", "Do" };
 
 	private Date selectedDate;
-	private int selectedDay;
 	// primo giorno del mese mostrato dal calendario
 	private Calendar mese = Calendar.getInstance();
 	private SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
@@ -97,9 +96,6 @@ public class JDatePickerCombo extends JPanel {
 
 	public void setSelectedDate(Date date) {
 		selectedDate = date;
-		Calendar c = Calendar.getInstance();
-		c.setTime(date);
-		selectedDay = c.get(Calendar.DAY_OF_MONTH);
 		campo.setText(formato.format(date));
 		mese.setTime(date);
 		mese.set(Calendar.DAY_OF_MONTH, 1);
@@ -107,7 +103,9 @@ public class JDatePickerCombo extends JPanel {
 	}
 
 	public int getSelectedDay() {
-		return selectedDay;
+		Calendar c = Calendar.getInstance();
+		c.setTime(selectedDate);
+		return c.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/** Sceglie il giorno indicato nel mese della data selezionata */
