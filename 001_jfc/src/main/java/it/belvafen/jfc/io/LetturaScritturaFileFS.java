@@ -17,6 +17,10 @@ public class LetturaScritturaFileFS implements ILetturaScritturaFile, Serializab
 	public LetturaScritturaFileFS(String fileToProcess) {
 		file = fileToProcess;
 	}
+
+	public String getFile() {
+		return file;
+	}
 	
 	
 	public InputStream leggiFile() throws BelvafenIOException {

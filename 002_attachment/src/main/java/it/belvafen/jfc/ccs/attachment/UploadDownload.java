@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -41,6 +42,14 @@ public class UploadDownload extends HttpServlet implements SingleThreadModel
 	private MimetypesFileTypeMap mft = null;
 
 	private Logger log = Logger.getLogger(this.getClass());
+
+	/*
+	 * Classi ammesse nel corpo di una PUT: i controller su file e su tabella
+	 * inviati da LetturaScritturaFileNet, con i loro dati; nessun'altra
+	 */
+	private static final String CONTROLLER_AMMESSI =
+		"it.belvafen.jfc.io.LetturaScritturaFileFS;it.belvafen.jfc.io.LetturaScritturaFileDB;"
+			+ "it.belvafen.jfc.dbUtil.ConnectionData;java.lang.String;!*";
 
 	public UploadDownload()
 	{
@@ -198,7 +207,7 @@ public class UploadDownload extends HttpServlet implements SingleThreadModel
 				if (file != null)
 				{
 					log.debug("Scaricamento file da File System");
-                    reader = new LetturaScritturaFileFS(file);
+                    reader = new LetturaScritturaFileFS(nellaCartella(file));
 					is = reader.leggiFile();
 
 					if (is == null)
@@ -237,14 +246,17 @@ public class UploadDownload extends HttpServlet implements SingleThreadModel
 		catch (BelvafenIOException fie)
 		{
 			fie.printStackTrace();
+			reportError(response);
 		}
 		catch (NamingException ne)
 		{
 			ne.printStackTrace();
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ne.getMessage());
 		}
 		catch (SQLException sqle)
 		{
 			sqle.printStackTrace();
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, sqle.getMessage());
 		}
 		finally
 		{
@@ -278,6 +290,26 @@ public class UploadDownload extends HttpServlet implements SingleThreadModel
 		return mft.getContentType("x." + ext);
 	}
 
+	/**
+	 * Il file richiesto, purche' si trovi nella cartella dei file del servlet:
+	 * la proprieta' di sistema jfc.attachment.dir, per default la cartella temporanea
+	 *
+	 * @param file percorso assoluto o relativo alla cartella
+	 * @return il percorso completo del file
+	 * @throws BelvafenIOException se il file e' fuori dalla cartella
+	 */
+	private String nellaCartella(String file) throws IOException, BelvafenIOException
+	{
+		File cartella = new File(System.getProperty("jfc.attachment.dir", System.getProperty("java.io.tmpdir"))).getCanonicalFile();
+		File f = new File(file);
+		if (!f.isAbsolute())
+			f = new File(cartella, file);
+		f = f.getCanonicalFile();
+		if (!f.toPath().startsWith(cartella.toPath()))
+			throw new BelvafenIOException(BelvafenIOException.FILE_INESISTENTE);
+		return f.getPath();
+	}
+
 	public void doPut(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException
 	{
@@ -291,7 +323,10 @@ public class UploadDownload extends HttpServlet implements SingleThreadModel
 		try
 		{
 			ObjectInputStream ois = new ObjectInputStream(request.getInputStream());
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(CONTROLLER_AMMESSI));
 			controller = ois.readObject();
+			if (controller instanceof LetturaScritturaFileFS)
+				controller = new LetturaScritturaFileFS(nellaCartella(((LetturaScritturaFileFS) controller).getFile()));
 			log.debug("controller: " + controller.getClass().getName());
 			method = (String) ois.readObject();
 			log.debug("method: " + method);
@@ -345,19 +380,28 @@ public class UploadDownload extends HttpServlet implements SingleThreadModel
 		
 		try
 		{
-			mft =
-				new MimetypesFileTypeMap(
+			InputStream mimeTypes =
 					new FileInputStream(
 						config.getServletContext().getRealPath(".")
 							+ File.separator
-							+ "/WEB-INF/mime.types"));
+							+ "/WEB-INF/mime.types");
+			try
+			{
+				mft = new MimetypesFileTypeMap(mimeTypes);
+			}
+			finally
+			{
+				mimeTypes.close();
+			}
 		}
 		catch (IOException ioe)
 		{
 			/*
-			 * Se il file mime.types non viene letto l'errore viene solo stampato
+			 * Se il file mime.types non viene letto l'errore viene stampato
+			 * e si usano i soli tipi MIME predefiniti
 			 */
 			ioe.printStackTrace();
+			mft = new MimetypesFileTypeMap();
 		}
 	}
 

@@ -3,9 +3,12 @@ package it.belvafen.jfc.ccs.attachment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import it.belvafen.jfc.TestDb;
+import it.belvafen.jfc.io.BelvafenIOException;
 import it.belvafen.jfc.io.CopyURLToDb;
+import it.belvafen.jfc.io.ILetturaScritturaFile;
 import it.belvafen.jfc.io.LetturaScritturaFileDB;
 import it.belvafen.jfc.io.LetturaScritturaFileFS;
 import it.belvafen.jfc.io.LetturaScritturaFileNet;
@@ -13,6 +16,8 @@ import it.belvafen.jfc.io.LetturaScritturaFileURL;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -40,6 +45,8 @@ import com.sun.net.httpserver.HttpServer;
 public class UploadDownloadTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
+	@ClassRule
+	public static TemporaryFolder altrove = new TemporaryFolder();
 	private static Server server;
 	private static String base;
 	private static final String DS = "java:comp/env/jdbc/jfc";
@@ -50,6 +57,8 @@ public class UploadDownloadTest {
 			TestDb.run(c, "drop table if exists ud_doc", "create table ud_doc (id int, dati bytea)",
 					"insert into ud_doc values (1, '\\x414243'::bytea), (2, '\\x00ff10'::bytea)");
 		}
+		// la cartella dei file del servlet
+		System.setProperty("jfc.attachment.dir", tmp.getRoot().getPath());
 		server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("localhost");
@@ -105,6 +114,12 @@ public class UploadDownloadTest {
 		assertEquals("application/x-msdownload", c.getContentType());
 		assertEquals("attachment; filename=\"copia.txt\"", c.getHeaderField("Content-Disposition"));
 		assertEquals("riga uno\nriga due", new String(c.getInputStream().readAllBytes()));
+		// percorso relativo alla cartella dei file; un file fuori dalla cartella non viene inviato
+		assertArrayEquals(pdf, get("/relazione.pdf?file=relazione.pdf").getInputStream().readAllBytes());
+		File fuori = altrove.newFile("fuori.txt");
+		Files.write(fuori.toPath(), "riservato".getBytes());
+		String risposta = new String(get("/fuori.txt?file=" + par(fuori.getPath())).getInputStream().readAllBytes(), "ISO-8859-1");
+		assertTrue(risposta, risposta.contains("non \u00e8 stato trovato"));
 	}
 
 	@Test
@@ -131,6 +146,27 @@ public class UploadDownloadTest {
 		File scritto = new File(tmp.getRoot(), "scritto.bin");
 		new LetturaScritturaFileNet(url, new LetturaScritturaFileFS(scritto.getPath())).scriviFile(new ByteArrayInputStream(dati));
 		assertArrayEquals(dati, Files.readAllBytes(scritto.toPath()));
+
+		// fuori dalla cartella dei file, o con un controller che non e' tra quelli ammessi: rifiutato
+		File fuori = altrove.newFile("remoto.bin");
+		for (ILetturaScritturaFile controller : new ILetturaScritturaFile[] { new LetturaScritturaFileFS(fuori.getPath()), new ControllerDiProva() }) {
+			try {
+				new LetturaScritturaFileNet(url, controller).leggiFile();
+				fail("controller eseguito: " + controller);
+			} catch (BelvafenIOException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith(BelvafenIOException.INTERNAL_SERVER_ERROR));
+			}
+		}
+	}
+
+	/** Un controller del client, fuori da quelli che il servlet accetta */
+	public static class ControllerDiProva implements ILetturaScritturaFile, Serializable {
+		public InputStream leggiFile() {
+			return new ByteArrayInputStream("dal client".getBytes());
+		}
+
+		public void scriviFile(InputStream is) {
+		}
 	}
 
 	@Test
