@@ -11,6 +11,8 @@ $SUDO pg_ctlcluster 15 main start 2>/dev/null || true
 for i in $(seq 30); do $PG -qtAc "select 1" >/dev/null 2>&1 && break; sleep 1; done
 $PG -qtAc "select 1 from pg_roles where rolname='jfc'" | grep -q 1 \
   || $PG -qc "create role jfc login password 'jfc'"
+# una prova che fallisce lasciando una transazione aperta non blocca le seguenti: attesa dei lock al piu' 30 s
+$PG -qc "alter role jfc set lock_timeout = '30s'"
 $PG -qtAc "select 1 from pg_database where datname='jfctest'" | grep -q 1 \
   || $PG -qc "create database jfctest owner jfc"
 

@@ -1,5 +1,6 @@
 package it.belvafen.jfc.dbUtil;
 
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -62,6 +63,7 @@ public class DbAccessor {
 			rs.close ();
 			return s;
 		} catch (SQLException e) {
+			try { rs.close (); } catch (SQLException e1) { }
 			return null;
 		}
 	}
@@ -85,10 +87,13 @@ public class DbAccessor {
 		if (connection == null)
 			throw new DbAccessorException ("\nDbAccessor#execute : Connessione assente.");
 			
+		Statement s = null;
 		try {
-			Statement s = connection.createStatement();
+			s = connection.createStatement();
 			s.execute(command);
+			s.close();
 		} catch (SQLException e) {
+			try { if (s != null) s.close(); } catch (SQLException e1) { }
 			throw new DbAccessorException (
 				new StringBuffer ()
 					.append ("DbAccessor#execute : Impossibile eseguire il comando.\n")
@@ -107,8 +112,9 @@ public class DbAccessor {
                 if (connection == null)
                         throw new DbAccessorException ("\nDbAccessor#executeCommand : Connessione assente.");
 
+                CallableStatement cstmt=null;
                 try {
-                    CallableStatement cstmt=connection.prepareCall(ei.getCall());
+                    cstmt=connection.prepareCall(ei.getCall());
 						    if (returnOutParameter) {
 							   cstmt.registerOutParameter(1,java.sql.Types.VARCHAR);
 							   shiftParameterNum=1;
@@ -123,7 +129,7 @@ public class DbAccessor {
                     else {                   	   
       			       if (parameter.indexOf('\'',0)==-1) { // E' un numero
       			          if (parameter.indexOf('.',0)!=-1)  // E' un decimale
-      							   cstmt.setFloat(i+shiftParameterNum,Float.valueOf(parameter).floatValue());
+      							   cstmt.setBigDecimal(i+shiftParameterNum,new BigDecimal(parameter));
    					       else
       					       cstmt.setInt(i+shiftParameterNum,Integer.parseInt(parameter));
     			          
@@ -136,7 +142,9 @@ public class DbAccessor {
  		     cstmt.execute();
 		     if (returnOutParameter)            
                 		outParameter=cstmt.getString(1);
+		     cstmt.close();
                  } catch (SQLException e) {
+                        try { if (cstmt != null) cstmt.close(); } catch (SQLException e1) { }
                         throw new DbAccessorException (
                                 new StringBuffer ()
                                         .append ("\nDbAccessor#execWithParameter : Impossibile eseguire la procedura o funzione\n")
@@ -154,6 +162,8 @@ public class DbAccessor {
 		try {
 			Statement s = connection.createStatement();
 			ResultSet rs = s.executeQuery(sql);
+			// lo statement si chiude con il result set restituito
+			s.closeOnCompletion();
 			return rs;
 		} catch (SQLException e) {
 			throw new DbAccessorException (

@@ -117,9 +117,9 @@ public class DbConnection {
 	}
 
 	private String getStringDbTest() {
-	    if (driverDb.indexOf("oracle.") > -1) {
+	    if (driverDb != null && driverDb.indexOf("oracle.") > -1) {
 	        return "select 1 from dual";
-	    } else if (dsnDb.indexOf(":sqlserver:") > -1) {
+	    } else if (dsnDb != null && dsnDb.indexOf(":sqlserver:") > -1) {
 	        return "select * from dbo.sysfiles";
 	    }
 	    return "select 1 from dual";

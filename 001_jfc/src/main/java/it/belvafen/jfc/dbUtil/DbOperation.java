@@ -146,6 +146,10 @@ public class DbOperation implements IDbOperationSQL {
         dizionario.setProperty(" ",  "OK");
         dizionario.setProperty(",",  "OK");
         dizionario.setProperty(")",  "OK");
+        dizionario.setProperty("\n", "OK");
+        dizionario.setProperty("\r", "OK");
+        dizionario.setProperty("\t", "OK");
+        dizionario.setProperty(";",  "OK");
     }
 
     /**
@@ -314,14 +318,14 @@ public class DbOperation implements IDbOperationSQL {
             if (indStr != null) {
                 for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                             stmSql.setNull(indice.intValue(), Types.ARRAY);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.ARRAY);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
             if (stmSql != null)
                 stmSql.setArray(indice, valore);
             else if (callSql != null)
@@ -349,14 +353,14 @@ public class DbOperation implements IDbOperationSQL {
         if (indStr != null) {
             for(int i = 0; i<indStr.length;i++){
                 Integer indice = new Integer(indStr[i]);
+                valoriParametri.set(indice,valore);
                 if (valore == null) {
                     if (stmSql != null)
                         stmSql.setNull(indice.intValue(), Types.BIGINT);
                     else if (callSql != null)
                         callSql.setNull(indice.intValue(), Types.BIGINT);
-                    return 0;
+                    continue;
                 }
-                valoriParametri.set(indice,valore);
                 if (stmSql != null)
                     stmSql.setBigDecimal(indice,valore);
                 else if (callSql != null)
@@ -383,14 +387,14 @@ public class DbOperation implements IDbOperationSQL {
             if (indStr != null) {
                 for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
 				stmSql.setNull(indice.intValue(), Types.BLOB);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.BLOB);
-                            return 0;
+                            continue;
                         }
-                        valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setBlob(indice.intValue(), valore);
                         else if (callSql != null)
@@ -469,14 +473,14 @@ public class DbOperation implements IDbOperationSQL {
             if (indStr != null) {
                 for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
-                                stmSql.setNull(indice.intValue(), Types.BIT);
+                                stmSql.setNull(indice.intValue(), Types.BINARY);
                             else if (callSql != null)
-                                callSql.setNull(indice.intValue(), Types.BIT);
-                            return 0;
+                                callSql.setNull(indice.intValue(), Types.BINARY);
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setBytes(indice,valore);
                         else if (callSql != null)
@@ -504,14 +508,14 @@ public class DbOperation implements IDbOperationSQL {
             if (indStr != null) {
                 for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
 				stmSql.setNull(indice.intValue(), Types.CLOB);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.CLOB);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setClob(indice.intValue(), valore);
                         else if (callSql != null)
@@ -539,14 +543,14 @@ public class DbOperation implements IDbOperationSQL {
             if (indStr != null) {
                 for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                                 stmSql.setNull(indice.intValue(), Types.TIMESTAMP);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.TIMESTAMP);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setDate(indice.intValue(),  valore);
                         else if (callSql != null)
@@ -682,14 +686,14 @@ public class DbOperation implements IDbOperationSQL {
             if (indStr != null) {
                 for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                                 stmSql.setNull(indice.intValue(), Types.REF);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.REF);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
             if (stmSql != null)
                 stmSql.setRef(indice,valore);
             else if (callSql != null)
@@ -743,14 +747,14 @@ public class DbOperation implements IDbOperationSQL {
             if (indStr != null) {
                 for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                                 stmSql.setNull(indice.intValue(), Types.VARCHAR);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.VARCHAR);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null) 
                             stmSql.setString(indice,valore);
                         else if (callSql != null) 
@@ -777,14 +781,14 @@ public class DbOperation implements IDbOperationSQL {
            if (indStr != null) {
                for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                                 stmSql.setNull(indice.intValue(), Types.TIME);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.TIME);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setTime(indice.intValue(),  valore);
                         else if (callSql != null)
@@ -812,14 +816,14 @@ public class DbOperation implements IDbOperationSQL {
            if (indStr != null) {
                for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                                 stmSql.setNull(indice.intValue(), Types.TIMESTAMP);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.TIMESTAMP);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setTimestamp(indice.intValue(),valore);
                         else if (callSql != null)
@@ -846,14 +850,14 @@ public class DbOperation implements IDbOperationSQL {
            if (indStr != null) {
                for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                                 stmSql.setNull(indice.intValue(), Types.NULL);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.NULL);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setObject(indice.intValue(), valore);
                         else if (callSql != null)
@@ -881,14 +885,14 @@ public class DbOperation implements IDbOperationSQL {
            if (indStr != null) {
                for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                                 stmSql.setNull(indice.intValue(), Types.BLOB);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.BLOB);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setBinaryStream(indice.intValue(), valore, length);
                         else if (callSql != null)
@@ -915,14 +919,14 @@ public class DbOperation implements IDbOperationSQL {
            if (indStr != null) {
                for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
-                                stmSql.setNull(indice.intValue(), Types.BLOB);
+                                stmSql.setNull(indice.intValue(), Types.LONGVARCHAR);
                             else if (callSql != null)
-                                callSql.setNull(indice.intValue(), Types.BLOB);
-                            return 0;
+                                callSql.setNull(indice.intValue(), Types.LONGVARCHAR);
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setCharacterStream(indice.intValue(), valore, length);
                         else if (callSql != null)
@@ -951,14 +955,14 @@ public class DbOperation implements IDbOperationSQL {
            if (indStr != null) {
                for(int i = 0; i<indStr.length;i++){
 			Integer indice = new Integer(indStr[i]);
+			valoriParametri.set(indice,valore);
 			if (valore == null) {
                             if (stmSql != null)
                                 stmSql.setNull(indice.intValue(), Types.NULL);
                             else if (callSql != null)
                                 callSql.setNull(indice.intValue(), Types.NULL);
-                            return 0;
+                            continue;
                         }
-			valoriParametri.set(indice,valore);
                         if (stmSql != null)
                             stmSql.setAsciiStream(indice.intValue(),valore,length);
                         else if (callSql != null)
@@ -1343,7 +1347,7 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
         XMLSerializer serializer = new XMLSerializer(bos, format);
         serializer.serialize(docXML);
 
-        return bos.toString();
+        return bos.toString(format.getEncoding());
     }
 
     /**
@@ -1616,7 +1620,7 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
 				rstSet.last();
 				
 				rowCount = rstSet.getRow();
-				rstSet.first() ;
+				rstSet.beforeFirst() ;
 			}
 		}   catch (Exception e) {
 			e.printStackTrace();

@@ -247,6 +247,7 @@ public class DbOperationOracle extends DbOperation {
             clobStr = new String(baos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("Lettura del CLOB " + clobName + " non riuscita: " + e.getMessage(), e);
         }
         return clobStr;
     }
@@ -261,14 +262,17 @@ public class DbOperationOracle extends DbOperation {
 
 	public int execute () throws Exception {
 		int retVal;
-		if ((tipoExec == 2) && blobOperation) {
-			retVal = insertOracleBlob();
-		} else if ((tipoExec == 3) && blobOperation) {
-			retVal = updateOracleBlob();
-		} else {
-			retVal = super.execute();
+		try {
+			if ((tipoExec == 2) && blobOperation) {
+				retVal = insertOracleBlob();
+			} else if ((tipoExec == 3) && blobOperation) {
+				retVal = updateOracleBlob();
+			} else {
+				retVal = super.execute();
+			}
+		} finally {
+			blobOperation = false;
 		}
-        blobOperation = false;
 		return retVal;
 	}
 	
@@ -340,16 +344,16 @@ public class DbOperationOracle extends DbOperation {
 	    Vector colonnePrecedenti = new Vector();
 	
 	    // recupera i metadati della tabella
-	    ResultSet defRs = getMetaData ().getColumns (null, null, tableName, "%");
+	    ResultSet defRs = getMetaData ().getColumns (null, null, tableName.toUpperCase (), "%");
 
 	    while (defRs.next()) {
 	    	if (defRs.getString(11).equals("0")) {
 	    		int trovato = -1;
 	    		for (k = 0; k<colonne.size (); k++) {
-		      		if (defRs.getString(4).equals(colonne.elementAt(k))) trovato = k;
+		      		if (defRs.getString(4).equalsIgnoreCase((String)colonne.elementAt(k))) trovato = k;
 	    		}
 	    		for (j = 0; j<colonnePrecedenti.size (); j++) {
-	    			if (((String) colonnePrecedenti.elementAt(j)).equals(defRs.getString(4))) trovato = -1;
+	    			if (((String) colonnePrecedenti.elementAt(j)).equalsIgnoreCase(defRs.getString(4))) trovato = -1;
 	    		}
 	    		if (trovato != -1) {
 		      		colonnePrecedenti.addElement(defRs.getString(4));
@@ -408,7 +412,7 @@ public class DbOperationOracle extends DbOperation {
 		String tableName;
 		int ind;
 		
-		pos = getStatementString().indexOf("UPDATE") + 6;
+		pos = getStatementString().toUpperCase().indexOf("UPDATE") + 6;
 		tableName = getStatementString().substring(pos).trim();
 		tableName = tableName.substring(0, tableName.indexOf(" ")).trim();
 		
@@ -435,12 +439,11 @@ public class DbOperationOracle extends DbOperation {
 
 		for (pos = workStr.length() - 1; (pos >= 0) && (workStr.charAt(pos) != '='); pos--);
 
-		// gestisce i 2 possibili casi con o senza spazio prima del "="
-		pos--;
+		// gestisce i casi con o senza spazi prima del "="
 		workStr = new StringBuffer (getStatementString ().substring (0,pos).trim ());
 
 		StringBuffer blobFieldName = new StringBuffer ();
-		for (pos--; (pos >= 0) && (workStr.charAt(pos) != ' '); pos--)
+		for (pos = workStr.length() - 1; (pos >= 0) && (workStr.charAt(pos) != ' '); pos--)
 			blobFieldName.append(workStr.charAt(pos));
 		
 		blobFieldName.reverse();

@@ -91,6 +91,7 @@ que::DbOperation
 	public DbOperationPostgresql(String jndiStr) throws Exception
 	{
 		super(jndiStr);
+		lobj = ((org.postgresql.PGConnection)fatherConn.getConn()).getLargeObjectAPI();
 	}
 	
 /* METODI PUBBLICI */
@@ -131,15 +132,22 @@ Metodo di chiusura statement
 				indice = new Integer (indStr[i]);
 				if (valore == null)
 					return (-1);
-				oid = lobj.create(LargeObjectManager.READWRITE);
-				LargeObject obj = lobj.open(oid, LargeObjectManager.WRITE);
-				byte buf[] = new byte[2048];
-				int t=0;
-				int s;
-				while ((s=valore.read(buf, 0 , 2048)) > 0)
-				{
-				 	obj.write(buf,0,s);
-				 	t+=s;
+				// lo stream viene scritto in un solo large object, il cui oid va in ogni posizione del parametro
+				if (i == 0) {
+					oid = lobj.create(LargeObjectManager.READWRITE);
+					LargeObject obj = lobj.open(oid, LargeObjectManager.WRITE);
+					try {
+						byte buf[] = new byte[2048];
+						int t=0;
+						int s;
+						while ((s=valore.read(buf, 0 , 2048)) > 0)
+						{
+						 	obj.write(buf,0,s);
+						 	t+=s;
+						}
+					} finally {
+						obj.close();
+					}
 				}
 				stmSql.setInt(indice,oid);
 			}
@@ -229,7 +237,7 @@ Metodo per la visualizzazione di un Blob
 	{
 		if (psoStream != null)
 			psoStream.close();
-		psoStream = new DbPosStream(getLobj(1));
+		psoStream = new DbPosStream(getLobj(blobFieldIndex));
 		BufferedInputStream isRet = new BufferedInputStream(psoStream);
 		return isRet;
 	}
@@ -252,7 +260,7 @@ Metodo per la visualizzazione di un Clob
 	{
 		if (psoStream != null)
 			psoStream.close();
-		psoStream = new DbPosStream(getLobj(1));
+		psoStream = new DbPosStream(getLobj(clobFieldIndex));
 		BufferedInputStream isRet = new BufferedInputStream(psoStream);
 		return isRet;
 	}
@@ -306,13 +314,16 @@ NB 	Da non utilizzare durante transazioni in quanto potrebbe attivare un'altra c
 		 }
 		 else {
 			 DbOperationPostgresql newDbOp = new DbOperationPostgresql(this);
-			 String stmtStr =  new StringBuffer().append("select NEXTVAL('").append(sequenza).append("'::text)").toString();
-			 newDbOp.setStatement(stmtStr);
-			 newDbOp.execute();
-			 ResultSet rset = newDbOp.getRstSet();
-			 if (rset.next()) 
-				 nextKey = rset.getInt(1);
-			 newDbOp.close();
+			 try {
+				 String stmtStr =  new StringBuffer().append("select NEXTVAL('").append(sequenza).append("'::text)").toString();
+				 newDbOp.setStatement(stmtStr);
+				 newDbOp.execute();
+				 ResultSet rset = newDbOp.getRstSet();
+				 if (rset.next()) 
+					 nextKey = rset.getInt(1);
+			 } finally {
+				 newDbOp.close();
+			 }
 		 }
 		 return nextKey;
 	 }	

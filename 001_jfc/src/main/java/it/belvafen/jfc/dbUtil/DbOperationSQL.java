@@ -223,18 +223,20 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 		{
 			// a statement is already pending: use a separate operation on the same connection
 			DbOperationSQL newDbOp = new DbOperationSQL(this);
-			if (tipoDb == 0)
-			{
-				nextKey = newDbOp.getNextKeyFromSequence(nomeSequenza);
-				newDbOp.close();
-			} else if (tipoDb == 1)
-			{
-				String stmtStr = "select NEXTVAL('" + nomeSequenza + "'::text)";
-				newDbOp.setStatement(stmtStr);
-				newDbOp.execute();
-				ResultSet rset = newDbOp.getRstSet();
-				if (rset.next())
-					nextKey = rset.getInt(1);
+			try {
+				if (tipoDb == 0)
+				{
+					nextKey = newDbOp.getNextKeyFromSequence(nomeSequenza);
+				} else if (tipoDb == 1)
+				{
+					String stmtStr = "select NEXTVAL('" + nomeSequenza + "'::text)";
+					newDbOp.setStatement(stmtStr);
+					newDbOp.execute();
+					ResultSet rset = newDbOp.getRstSet();
+					if (rset.next())
+						nextKey = rset.getInt(1);
+				}
+			} finally {
 				newDbOp.close();
 			}
 		}
@@ -475,32 +477,35 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 
 				setStatement(stmStr);
 				execute();
+				next();
 				sysdate = getRstSet().getTimestamp(1);
 			}
 
 		} else {
+			DbOperationSQL newDbOp = null;
 			try {
-				DbOperationSQL newDbOp = new DbOperationSQL(this);
+				newDbOp = new DbOperationSQL(this);
 				if (tipoDb == 0)
 				{
 					sysdate = newDbOp.getSysdate();
-					newDbOp.close();
 				} else if (tipoDb == 1)
 				{
 					sysdate = newDbOp.getSysdate();
-					newDbOp.close();
 				} else
 				{
 					String stmStr = "SELECT Now()";
 
 					newDbOp.setStatement(stmStr);
 					newDbOp.execute();
+					newDbOp.next();
 					sysdate = newDbOp.getRstSet().getTimestamp(1);
-					newDbOp.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return null;
+				throw e;
+			} finally {
+				if (newDbOp != null)
+					newDbOp.close();
 			}
 		}
 
@@ -560,35 +565,38 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 	public int execute() throws Exception {
 		int retVal;
 
-		if (tipoDb == 0)
-		{
-			// 2 = insert, 3 = update: LOB values are written after the statement
-			if ((tipoExec == 2) && blobOperation) {
-				retVal = insertOracleBlob();
-				this.execBool = dbOr.getExecBool();
-				this.execInt = dbOr.getExecInt();
-			} else if ((tipoExec == 3) && blobOperation) {
-				retVal = updateOracleBlob();
-				this.execBool = dbOr.getExecBool();
-				this.execInt = dbOr.getExecInt();
-			} else {
-				retVal = dbOr.executeCompatib();
-				this.rstSet = dbOr.getRstSet();
-				this.execBool = dbOr.getExecBool();
-				this.execInt = dbOr.getExecInt();
+		try {
+			if (tipoDb == 0)
+			{
+				// 2 = insert, 3 = update: LOB values are written after the statement
+				if ((tipoExec == 2) && blobOperation) {
+					retVal = insertOracleBlob();
+					this.execBool = dbOr.getExecBool();
+					this.execInt = dbOr.getExecInt();
+				} else if ((tipoExec == 3) && blobOperation) {
+					retVal = updateOracleBlob();
+					this.execBool = dbOr.getExecBool();
+					this.execInt = dbOr.getExecInt();
+				} else {
+					retVal = dbOr.executeCompatib();
+					this.rstSet = dbOr.getRstSet();
+					this.execBool = dbOr.getExecBool();
+					this.execInt = dbOr.getExecInt();
+				}
 			}
+			else if (tipoDb == 1)
+			{
+				retVal = dbPos.execute();
+				this.rstSet = dbPos.getRstSet();
+				this.execBool = dbPos.getExecBool();
+				this.execInt = dbPos.getExecInt();
+			} else
+			{
+				retVal = super.execute();
+			}
+		} finally {
+			this.blobOperation = false;
 		}
-		else if (tipoDb == 1)
-		{
-			retVal = dbPos.execute();
-			this.rstSet = dbPos.getRstSet();
-			this.execBool = dbPos.getExecBool();
-			this.execInt = dbPos.getExecInt();
-		} else
-		{
-			retVal = super.execute();
-		}
-		this.blobOperation = false;
 		return retVal;
 	}
 
@@ -627,7 +635,7 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 			if (psoStream != null) {
 				psoStream.close();
 			}
-			psoStream = new DbPosStream(dbPos.getLobj(1));
+			psoStream = new DbPosStream(dbPos.getLobj(blobFieldIndex));
 			isRet = new BufferedInputStream(psoStream);
 		} else
 		{
@@ -671,7 +679,7 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 			if (psoStream != null) {
 				psoStream.close();
 			}
-			psoStream = new DbPosStream(dbPos.getLobj(1));
+			psoStream = new DbPosStream(dbPos.getLobj(clobFieldIndex));
 			isRet = new BufferedInputStream(psoStream);
 		} else
 		{
@@ -697,7 +705,7 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 			retVal = psoStream.available();
 		} else
 		{
-			retVal = rstSet.getAsciiStream(blobField).available();
+			retVal = rstSet.getBytes(blobField).length;
 		}
 		return retVal;
 	}
@@ -719,7 +727,7 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 			retVal = psoStream.available();
 		} else
 		{
-			retVal = rstSet.getAsciiStream(blobField).available();
+			retVal = rstSet.getString(blobField).length();
 		}
 		return retVal;
 	}
@@ -791,21 +799,21 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 		colonnePrecedenti = new Vector();
 
 		// build the where condition from the NOT NULL columns that were inserted
-		ResultSet defRs = dbOr.getMetaData().getColumns(null, null, tableName, "%");
+		ResultSet defRs = dbOr.getMetaData().getColumns(null, null, tableName.toUpperCase(), "%");
 		while (defRs.next()) {
 			if (defRs.getString(11).equals("0"))
 			{
 				k = 0;
 				trovato = -1;
 				while (k < colonne.size()) {
-					if (defRs.getString(4).equals((String) colonne.elementAt(k))) {
+					if (defRs.getString(4).equalsIgnoreCase((String) colonne.elementAt(k))) {
 						trovato = k;
 
 					}
 					k++;
 				}
 				for (int j1 = 0; j1 < colonnePrecedenti.size(); j1++) {
-					if (((String) colonnePrecedenti.elementAt(j1)).equals(defRs.getString(4))) {
+					if (((String) colonnePrecedenti.elementAt(j1)).equalsIgnoreCase(defRs.getString(4))) {
 						trovato = -1;
 					}
 				}
@@ -856,13 +864,13 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 		int pos = -1;
 		String tableName, whereCondition;
 
-		pos = dbOr.getStatementString().indexOf("UPDATE") + 6;
+		pos = dbOr.getStatementString().toUpperCase().indexOf("UPDATE") + 6;
 		tableName = dbOr.getStatementString().substring(pos).trim();
 		tableName = tableName.substring(0, tableName.indexOf(" ")).trim();
 
 		dbOr.executeCompatib();
 
-		whereCondition = dbOr.getStatementString().substring(dbOr.getStatementString().indexOf("WHERE ") + 6);
+		whereCondition = dbOr.getStatementString().substring(dbOr.getStatementString().toUpperCase().indexOf("WHERE ") + 6);
 		Vector parFillBlob = new Vector();
 		Enumeration enumer = dbOr.getListParameters();
 		String parName;
@@ -881,10 +889,9 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 		while (pos >= 0 && workStr.charAt(pos) != '=') {
 			pos--;
 		}
-		pos--;
 		workStr = new StringBuffer(dbOr.getStatementString().substring(0, pos).trim());
 		StringBuffer blobFieldName = new StringBuffer();
-		pos--;
+		pos = workStr.length() - 1;
 		while (pos >= 0 && workStr.charAt(pos) != ' ') {
 			blobFieldName.append(workStr.charAt(pos));
 			pos--;

@@ -66,8 +66,9 @@ public class DbPosStream extends java.io.InputStream
 		int retval = 0;
 		try
 		{
-			b = lobj.read(lobj.size());
-			retval = lobj.size();
+			retval = lobj.read(b, 0, b.length);
+			if (retval == 0 && b.length > 0)	// fine del large object
+				retval = -1;
 		}
 		catch (java.sql.SQLException sqle)
 		{
@@ -83,6 +84,8 @@ public class DbPosStream extends java.io.InputStream
 		try
 		{
 			retval = lobj.read(b,off,len);
+			if (retval == 0 && len > 0)	// fine del large object
+				retval = -1;
 		}
 		catch (java.sql.SQLException sqle)
 		{

@@ -72,15 +72,16 @@ restituisce la chiamata completa per l'invocazione della funzione/procedura
 		int start = sql.indexOf('(') + 1;
 		boolean dentroApice;
 		int inizioMioPar, fineMioPar;
+		int numPar;		//conta i parametri fino a index, senza toccare numParameter
 		
 		if (index <= 0)
 			return "#ERROR";
-		numParameter = 0;
+		numPar = 0;
 		if (sql.charAt(start) == ')')
 			return null;
 		for (; (start < len) && (start != 0); start = sql.indexOf(',', start++) + 1){
 			dentroApice = false;
-			numParameter++;
+			numPar++;
 			while (sql.charAt(start) == ' ')			//elimino eventuali spazi
 				start++;
 			inizioMioPar = start; 
@@ -91,7 +92,7 @@ restituisce la chiamata completa per l'invocazione della funzione/procedura
 					dentroApice = false;
 				}
 			}
-			if (numParameter == index) {
+			if (numPar == index) {
 				fineMioPar = start + 1;
 				while ((sql.charAt(fineMioPar) != ',') && (sql.charAt(fineMioPar) != ')'))
 					fineMioPar++;

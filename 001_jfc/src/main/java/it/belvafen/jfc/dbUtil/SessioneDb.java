@@ -60,17 +60,16 @@ public class SessioneDb {
 											   String  driverDb)  throws Exception {
 		
 		ConnectionPool cp = null;
-		if (! con.getAutoCommit()) {
-			try {	
+		try {	
+			if (! con.getAutoCommit())
 				con.rollback();
-			} catch (SQLException e) {
-				// non ci interessa controllare l'errore perchè
-				// la free viene chiamata proprio in presenza di
-				// problemi della connessione al db, quindi non
-				// ci resta che lasciar scorrere perchè
-				// comunque il problema lo troveremo da altre
-				// parti
-			}
+		} catch (SQLException e) {
+			// non ci interessa controllare l'errore perchè
+			// la free viene chiamata proprio in presenza di
+			// problemi della connessione al db, quindi non
+			// ci resta che lasciar scorrere perchè
+			// comunque il problema lo troveremo da altre
+			// parti
 		}
 		String keyPool = buildKeyPool(pDsn, pUser, pPasswd, driverDb);
 		if(keyPool != null) {
@@ -140,7 +139,8 @@ public class SessioneDb {
 		String keyPool = buildKeyPool(pDsn, pUser, pPasswd, dbDriver);
 		if(keyPool != null) {
 			cp = (ConnectionPool)connPool.get(keyPool);
-			cp.releaseFree();
+			if (cp != null)
+				cp.releaseFree();
 		}
 	}
 	public synchronized void releaseFreeConnPool(DbOperation dbOp) throws Exception {
@@ -152,7 +152,8 @@ public class SessioneDb {
 		String keyPool = buildKeyPool(pDsn, pUser, pPasswd, dbDriver);
 		if(keyPool != null) {
 			cp = (ConnectionPool)connPool.get(keyPool);
-			cp.releaseAll();
+			if (cp != null)
+				cp.releaseAll();
 		}
 	}
 	public synchronized void releaseAllConnPool(DbOperation dbOp) throws Exception {

@@ -27,7 +27,8 @@ public class CallAndLargeObjectTest {
 		try (Connection c = TestDb.pg()) {
 			TestDb.run(c, "create or replace function cl_concat(a int, b text) returns text as $$"
 					+ " begin return b || (a + 1); end $$ language plpgsql",
-					"drop table if exists cl_doc", "create table cl_doc (id int, contenuto oid)",
+					"create or replace function cl_num(x double precision) returns text as $$ select x::text $$ language sql",
+					"drop table if exists cl_doc", "create table cl_doc (id int, contenuto oid, copia oid)",
 					"drop table if exists cl_riga", "create table cl_riga (nome text)",
 					"drop sequence if exists cl_seq", "create sequence cl_seq");
 		}
@@ -56,6 +57,12 @@ public class CallAndLargeObjectTest {
 			DbAccessor dba = new DbAccessor(c);
 			dba.executeCommand("cl_concat(1,'a')", true);
 			assertEquals("a2", dba.getOutParameter());
+			dba.executeCommand("cl_num(12345.6789)", true);
+			assertEquals("12345.6789", dba.getOutParameter());
+			// la lettura di un parametro non cambia la chiamata
+			ExecInfo ei = new ExecInfo("cl_concat(1,'a')", true);
+			assertEquals("1", ei.getValueParameter(1));
+			assertEquals("{? = call cl_concat(?,?)}", ei.getCall());
 			dba.execute("insert into cl_riga values ('x'), ('y')");
 			assertEquals("2", dba.getFirstRsElement(dba.query("select count(*) from cl_riga")));
 			try {
@@ -67,7 +74,7 @@ public class CallAndLargeObjectTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void largeObjectWrittenAndReadBack() throws Exception {
 		byte[] dati = new byte[5000];
 		for (int i = 0; i < dati.length; i++)
@@ -95,6 +102,20 @@ public class CallAndLargeObjectTest {
 		ByteArrayOutputStream copia = new ByteArrayOutputStream();
 		CopyTo.copy(op.readBlob(1), copia);
 		assertArrayEquals(attesi, copia.toByteArray());
+
+		// lo stesso nome in due posizioni: un solo large object con i dati
+		op.setStatement("UPDATE cl_doc SET contenuto = :contenuto, copia = :contenuto WHERE id = 1");
+		op.setParameter(":contenuto", new ByteArrayInputStream(attesi), attesi.length);
+		op.execute();
+		op.setStatement("SELECT copia FROM cl_doc WHERE id = 1");
+		op.execute();
+		assertTrue(op.next());
+		assertArrayEquals(attesi, op.readBlob(1).readAllBytes());
+		// un large object vuoto si legge fino alla fine
+		op.setStatement("SELECT lo_from_bytea(0, ''::bytea)");
+		op.execute();
+		assertTrue(op.next());
+		assertEquals(0, op.readBlob(1).readAllBytes().length);
 		op.close();
 	}
 

@@ -63,6 +63,14 @@ public class ConnectionPoolTest {
 	}
 
 	@Test
+	public void brokenConnectionGoesBackToThePool() throws Exception {
+		IDbOperationSQL op = apri();
+		op.getConn().close();
+		op.close();
+		assertTrue(sess.describePool(), sess.describePool().contains("in uso=0"));
+	}
+
+	@Test
 	public void maximumReachedGivesTimeOut() throws Exception {
 		IDbOperationSQL op1 = apri();
 		sess.setMaxConnection(1);

@@ -3,6 +3,7 @@ package it.belvafen.jfc.dbUtil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import it.belvafen.jfc.TestDb;
@@ -106,6 +107,7 @@ public class DbOperationTest {
 		DbOperationSQL op = new DbOperationSQL(TestDb.PG_DRIVER,
 				TestDb.PG_URL + "?user=" + TestDb.PG_USER + "&password=" + TestDb.PG_PASSWORD);
 		assertEquals(2, op.getTipoDb());
+		assertNotNull(op.getSysdate());
 		op.cleanTable("op_voce");
 		inserisci(op, 3, "tre");
 		inserisci(op, 4, "quattro");
@@ -117,7 +119,17 @@ public class DbOperationTest {
 		assertTrue(op.next());
 		assertEquals("quattro", op.getRstSet().getString(1));
 		assertFalse(op.next());
+		// con uno statement in corso la data viene letta da un'operazione a parte
+		assertNotNull(op.getSysdate());
+		op.setStatement("SELECT dati FROM op_voce WHERE id = 4");
+		op.execute();
+		assertTrue(op.next());
+		assertEquals(3, op.sizeBlob("dati"));
 		op.close();
+		// operazione su una connessione qualunque
+		try (Connection c = TestDb.my()) {
+			assertTrue(new DbOperation(c).isAlive());
+		}
 	}
 
 	@Test
@@ -132,6 +144,18 @@ public class DbOperationTest {
 		assertTrue(op.next());
 		assertEquals("x-x", op.getRstSet().getString(1));
 		assertEquals("a:b", op.getRstSet().getString(2));
+
+		// null in ogni posizione del nome; il nome finisce anche a fine riga e al punto e virgola
+		op.setStatement("SELECT coalesce(:v, 'n') || coalesce(:v, 'n')\nWHERE 1 = :uno\nLIMIT :max;");
+		assertEquals("SELECT coalesce(?, 'n') || coalesce(?, 'n')\nWHERE 1 = ?\nLIMIT ?;", op.getPrepString());
+		op.setParameter(":v", "x");
+		op.setParameter(":v", (String) null);
+		op.setParameter(":uno", 1);
+		op.setParameter(":max", 1);
+		assertEquals("SELECT coalesce(NULL, 'n') || coalesce(NULL, 'n')\nWHERE 1 = 1\nLIMIT 1;", op.getValorizedSQL());
+		op.execute();
+		assertTrue(op.next());
+		assertEquals("nn", op.getRstSet().getString(1));
 		op.close();
 	}
 
@@ -183,6 +207,7 @@ public class DbOperationTest {
 			op.setStatement("SELECT nome FROM op_voce ORDER BY id");
 			op.execute();
 			assertEquals(3, op.countRow());
+			assertTrue(op.next());
 			assertEquals("b1", op.getRstSet().getString(1));
 			op.dropTable("op_voce");
 			op.close();

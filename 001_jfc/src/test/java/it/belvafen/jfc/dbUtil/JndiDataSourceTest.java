@@ -1,5 +1,6 @@
 package it.belvafen.jfc.dbUtil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,14 @@ public class JndiDataSourceTest {
 		sql.execute();
 		sql.next();
 		assertEquals(2, sql.getRstSet().getInt(1));
+		// large object letto anche con l'operazione costruita sul nome JNDI
+		sql.setStatement("SELECT lo_from_bytea(0, '\\x010203'::bytea)");
+		sql.execute();
+		sql.next();
+		assertArrayEquals(new byte[] { 1, 2, 3 }, sql.readBlob(1).readAllBytes());
+		byte[] letti = new byte[3];
+		assertEquals(3, new DbPosStream(((DbOperationPostgresql) sql).getLobj(1)).read(letti));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, letti);
 		sql.close();
 
 		DbOperationSQL tipo = new DbOperationSQL(JNDI, 1);
