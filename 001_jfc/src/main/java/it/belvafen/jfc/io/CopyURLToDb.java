@@ -13,10 +13,14 @@ public class CopyURLToDb {
         String sid, String tableName, String columnName, String whereClause) 
         throws Exception {
         DriverManager.registerDriver (new OracleDriver());
-        Connection con = DriverManager.getConnection(url, user, password);
-        copy(con, url, tableName, columnName, whereClause);
-        con.commit();
-        con.close();
+        // connessione thin al database server:port:sid; url e' il file da copiare
+        Connection con = DriverManager.getConnection("jdbc:oracle:thin:@" + server + ":" + port + ":" + sid, user, password);
+        try {
+            copy(con, url, tableName, columnName, whereClause);
+            con.commit();
+        } finally {
+            con.close();
+        }
     }
      
     public static void copy(String url, String tableName, String columnName, String whereClause) 
@@ -33,8 +37,11 @@ public class CopyURLToDb {
         LetturaScritturaFileURL reader = new LetturaScritturaFileURL(new URL(url));
         LetturaScritturaFileDB writer = new LetturaScritturaFileDB(con,  tableName, columnName, whereClause);
         InputStream is = reader.leggiFile();
-        writer.scriviFile(is);
-        is.close();
+        try {
+            writer.scriviFile(is);
+        } finally {
+            is.close();
+        }
     }
     
     public static void main(String[] args) throws Exception {

@@ -5,6 +5,7 @@ import it.belvafen.jfc.dbUtil.ConnectionData;
 import it.belvafen.jfc.dbUtil.DbAccessor;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -66,8 +67,8 @@ public class LetturaScritturaFileDB implements ILetturaScritturaFile, Serializab
 	                                 .append(tableName)
 	                                 .append(" ")
 	                                 .append(whereClause).toString();
+  		DbAccessor dbA = null;
   		try {
-  		    DbAccessor dbA = null;
 			if (connection == null){
 			    dbA = new DbAccessor(  connectionData.getUsername(),
 			                       connectionData.getPassword(),
@@ -119,21 +120,32 @@ public class LetturaScritturaFileDB implements ILetturaScritturaFile, Serializab
 			}  
             rset.close();
             ps.close();
+            if (dbA != null && is != null) {
+                // la connessione aperta qui viene chiusa: il contenuto resta in memoria
+                ByteArrayOutputStream letto = new ByteArrayOutputStream();
+                CopyTo.copy(is, letto);
+                is = new ByteArrayInputStream(letto.toByteArray());
+            }
 			return is;
+		}catch (BelvafenIOException bioe) {
+		    throw bioe;
 		}catch (SQLException sqle) {
 		    // THIS THING NEEDS TO BE IMPROVED
 		    sqle.printStackTrace();
+		    throw new BelvafenIOException(DbAccessor.reportSQLException(sqle));
 		}catch (Exception e) {
 		    // THIS THING NEEDS TO BE IMPROVED TOO
 		    e.printStackTrace();
+		    throw new BelvafenIOException(e.toString());
+		}finally {
+		    chiudiConnessione(dbA);
 		}
-		return null;
 	}
 	
 	
 	public void scriviFile(InputStream streamToWrite) throws BelvafenIOException {
+	    DbAccessor dbA = null;
 		try {
-		    DbAccessor dbA = null;
 			if (connection == null) {
 			    dbA = new DbAccessor(  connectionData.getUsername(),
 			                       connectionData.getPassword(),
@@ -235,8 +247,6 @@ public class LetturaScritturaFileDB implements ILetturaScritturaFile, Serializab
 				default:
 				    break;
 			}
-			if (dbA != null)
-			    connection.close();
 		}catch (SQLException sqle) {
 		    // THIS THING NEEDS TO BE IMPROVED
 			throw new BelvafenIOException(DbAccessor.reportSQLException(sqle));
@@ -246,7 +256,23 @@ public class LetturaScritturaFileDB implements ILetturaScritturaFile, Serializab
             e.printStackTrace(new PrintWriter(sw));
 			throw new BelvafenIOException(sw.toString());
 			
+		}finally {
+		    chiudiConnessione(dbA);
 		}
+	}
+
+	/**
+	 * Chiude la connessione aperta con i ConnectionData, che la chiamata seguente riapre
+	 */
+	private void chiudiConnessione(DbAccessor dbA) {
+	    if (dbA != null) {
+	        try {
+	            connection.close();
+	        } catch (SQLException sqle) {
+	            sqle.printStackTrace();
+	        }
+	        connection = null;
+	    }
 	}
 	
 	/**
@@ -277,16 +303,24 @@ public class LetturaScritturaFileDB implements ILetturaScritturaFile, Serializab
             con = DriverManager.getConnection(connectionString);
         }
 
-        // Faccio la select per recuperare l'inputStream
-        LetturaScritturaFileDB leggi = new LetturaScritturaFileDB(con,tableNameQuery,fieldNameQuery, whereClauseQuery);
-        InputStream is = leggi.leggiFile();
+        try {
+            // Faccio la select per recuperare l'inputStream
+            LetturaScritturaFileDB leggi = new LetturaScritturaFileDB(con,tableNameQuery,fieldNameQuery, whereClauseQuery);
+            InputStream is = leggi.leggiFile();
 
-        // Eseguo l'update
-        LetturaScritturaFileDB scrivi = new LetturaScritturaFileDB(con, tableNameUpdate, fieldNameUpdate, whereClauseUpdate);
-        scrivi.scriviFile(is);
-        // Se connectionString e' valorizzata, esplicito il commit
-        if (connectionString != null)
-            con.commit();
+            // Eseguo l'update
+            LetturaScritturaFileDB scrivi = new LetturaScritturaFileDB(con, tableNameUpdate, fieldNameUpdate, whereClauseUpdate);
+            scrivi.scriviFile(is);
+            if (is != null)
+                is.close();
+            // Se connectionString e' valorizzata, esplicito il commit
+            if (connectionString != null)
+                con.commit();
+        } finally {
+            // la connessione aperta con connectionString viene chiusa
+            if (connectionString != null)
+                con.close();
+        }
     }
     
     /**

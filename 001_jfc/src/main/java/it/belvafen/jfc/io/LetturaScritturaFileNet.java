@@ -67,11 +67,13 @@ public class LetturaScritturaFileNet implements ILetturaScritturaFile {
 
 			default:
 				StringWriter sw = new StringWriter();
-				while ((c = conn.getInputStream().read()) != -1)
+				// con gli stati di errore il messaggio del server e' nell'error stream
+				InputStream risposta = conn.getErrorStream() != null ? conn.getErrorStream() : conn.getInputStream();
+				while ((c = risposta.read()) != -1)
 					sw.write(c);
 				String errMsg = sw.toString();
 				throw new BelvafenIOException(IBelvafenIOException.INTERNAL_SERVER_ERROR + "\n" +
-											errMsg.substring(0,errMsg.length()-1));
+											errMsg.substring(0,Math.max(0, errMsg.length()-1)));
 		}
 	}
 }

@@ -47,14 +47,15 @@ public class LetturaScritturaFileURL implements ILetturaScritturaFile, Serializa
 					break;
 	
 				default:
-					InputStream is = conn.getInputStream();
+					// con gli stati di errore il messaggio del server e' nell'error stream
+					InputStream is = conn.getErrorStream() != null ? conn.getErrorStream() : conn.getInputStream();
 					StringWriter sw = new StringWriter();
 					int c;
 					while ((c = is.read()) != -1)
 						sw.write(c);
 					String errMsg = sw.toString();
 					throw new BelvafenIOException(BelvafenIOException.INTERNAL_SERVER_ERROR + "\n" +
-												errMsg.substring(0,errMsg.length()-1));
+												errMsg.substring(0,Math.max(0, errMsg.length()-1)));
 			}
 		}catch (Exception e) {
 			throw new BelvafenIOException(e.getMessage());

@@ -1,7 +1,8 @@
 package it.belvafen.jfc.io;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import it.belvafen.jfc.TestDb;
 
@@ -20,9 +21,9 @@ public class LetturaScritturaFileDBTest {
 					"insert into fdb_doc values (1, '\\x0102'::bytea), (2, '\\x030405'::bytea)");
 			assertArrayEquals(new byte[] { 1, 2 }, new LetturaScritturaFileDB(c, "fdb_doc", "dati", "where id = 1").leggiFile().readAllBytes());
 			assertArrayEquals(new byte[] { 3, 4, 5 }, new LetturaScritturaFileDB(c, "fdb_doc", "dati", "where id = 2").leggiFile().readAllBytes());
-			// piu' righe o nessuna riga: nessun contenuto
-			assertNull(new LetturaScritturaFileDB(c, "fdb_doc", "dati", "").leggiFile());
-			assertNull(new LetturaScritturaFileDB(c, "fdb_doc", "dati", "where id = 9").leggiFile());
+			// piu' righe o nessuna riga: errore
+			assertErrore(BelvafenIOException.WHERE_CLAUSE_SBAGLIATA, new LetturaScritturaFileDB(c, "fdb_doc", "dati", ""));
+			assertErrore("24000", new LetturaScritturaFileDB(c, "fdb_doc", "dati", "where id = 9"));
 		}
 	}
 
@@ -40,7 +41,16 @@ public class LetturaScritturaFileDBTest {
 			c.commit();
 			assertArrayEquals(uno, new LetturaScritturaFileDB(c, "fdb_doc", "dati", "where id = 1").leggiFile().readAllBytes());
 			assertArrayEquals(due, new LetturaScritturaFileDB(c, "fdb_doc", "dati", "where id = 2").leggiFile().readAllBytes());
-			assertNull(new LetturaScritturaFileDB(c, "fdb_doc", "dati", "where id > 0").leggiFile());
+			assertErrore(BelvafenIOException.WHERE_CLAUSE_SBAGLIATA, new LetturaScritturaFileDB(c, "fdb_doc", "dati", "where id > 0"));
+		}
+	}
+
+	private static void assertErrore(String inizio, LetturaScritturaFileDB lettore) {
+		try {
+			lettore.leggiFile();
+			fail("colonna letta");
+		} catch (BelvafenIOException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith(inizio));
 		}
 	}
 }
