@@ -69,10 +69,16 @@ public class DynamicListFieldRenderer extends ReadOnlyField
         vo.setWhereClause (dataColumn + " = " + attributeValue);
        }
 
-       vo.executeQuery();
-       Row [] thisRow = vo.findByKey( thisKey, -1);
-
-       vo.setWhereClause ("");
+       Row [] thisRow;
+       try
+       {
+         vo.executeQuery();
+         thisRow = vo.findByKey( thisKey, -1);
+       }
+       finally
+       {
+         vo.setWhereClause ("");
+       }
        if ( (thisRow != null ) &&
             (thisRow.length > 0)
           )

@@ -25,6 +25,7 @@ public class ObjectSerializer
 			oos.writeObject(object);
 		} catch(Exception e) {
 			System.err.println("ObjectSerializer::fileSerializer() (1) - Si è verificato un errore: " + e.toString());
+			return null;
 			} finally {
 				if (null != oos) {
 					try { oos.flush(); } catch ( IOException ioe ) { }
@@ -49,14 +50,19 @@ public class ObjectSerializer
 	{
 		Object result = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream( new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			result = ois.readObject();
 		} catch(Exception e) {
 			System.err.println("ObjectSerializer::fileUnserializer() - Si è verificato un errore: " + e.toString());
 			} finally {
 				if (null != ois) {
 					try { ois.close(); } catch ( IOException ioe ) { }				
+				}
+				if (null != fis) {
+					try { fis.close(); } catch ( IOException ioe ) { }
 				}
 			}		
 		return(result);
@@ -72,6 +78,7 @@ public class ObjectSerializer
 			oos.close();
 		} catch(Exception e) {
 			System.err.println("ObjectSerializer::fileGZipSerializer() - Si è verificato un errore: " + e.toString());
+			return null;
 			} finally {
 				if (null != oos) {
 					try { oos.flush(); } catch ( IOException ioe ) { }
@@ -97,14 +104,19 @@ public class ObjectSerializer
 	{
 		Object result = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream( new GZIPInputStream(new FileInputStream(file)));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream( new GZIPInputStream(fis));
 			result = ois.readObject();
 		} catch(Exception e) {
 			System.err.println("ObjectSerializer::fileGZipUnserializer() - Si è verificato un errore: " + e.toString());
 			} finally {
 				if (null != ois) {
 					try { ois.close(); } catch ( IOException ioe ) { }				
+				}
+				if (null != fis) {
+					try { fis.close(); } catch ( IOException ioe ) { }
 				}
 			}		
 		return(result);

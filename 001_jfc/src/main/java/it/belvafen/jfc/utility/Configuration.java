@@ -22,8 +22,7 @@ public class Configuration {
  
 	public void loadConfiguration() throws ConfigurationException {
 		this.properties = new Properties();
-		try {
-			FileInputStream in = new FileInputStream(fileName);
+		try (FileInputStream in = new FileInputStream(fileName)) {
 			properties.load(in);
 		} catch (Exception e) {
 			throw 

@@ -10,13 +10,17 @@ public class DateSqlUtility {
 	public static Date toDate(String dataStr, String formato) {
 		SimpleDateFormat formatter;
 		formatter = new SimpleDateFormat(formato);
-		return new java.sql.Date(formatter.parse(dataStr, new ParsePosition(0)).getTime());
+		// null se la stringa non rispetta il formato
+		java.util.Date data = formatter.parse(dataStr, new ParsePosition(0));
+		return data == null ? null : new java.sql.Date(data.getTime());
 	}
 	
 	public static Timestamp toTimestamp(String dataStr, String formato) {
 		SimpleDateFormat formatter;
 		formatter = new SimpleDateFormat(formato);
-		return new Timestamp(formatter.parse(dataStr, new ParsePosition(0)).getTime());
+		// null se la stringa non rispetta il formato
+		java.util.Date data = formatter.parse(dataStr, new ParsePosition(0));
+		return data == null ? null : new Timestamp(data.getTime());
 	}
 
 	public static String toChar(Date data, String formato) {

@@ -67,6 +67,8 @@ public class Log
 			handler.setFormatter(new SimpleFormatter());
 			logger.addHandler(handler);
 			logger.setUseParentHandlers(false);
+			// anche i codici fuori dagli intervalli (livello ALL) vengono scritti
+			logger.setLevel(Level.ALL);
 			
 			String errorDefinition = "";
 
@@ -90,6 +92,7 @@ public class Log
 			logger.log(level, row);
 			
 			handler.close();
+			logger.removeHandler(handler);
 			
 		}
 		catch(IOException ioe)
@@ -100,9 +103,10 @@ public class Log
 	
 	private void initializeErrors()
 	{
+		BufferedReader errorsFile = null;
 		try
 		{
-			BufferedReader errorsFile = new BufferedReader(new FileReader(ERRORS_FILE));
+			errorsFile = new BufferedReader(new FileReader(ERRORS_FILE));
 			String line;
 			while((line = errorsFile.readLine()) != null)
 			{
@@ -112,7 +116,6 @@ public class Log
 					errors.put(new Integer(st.nextToken()), line);
 				}
 			}
-			errorsFile.close();
 		}
 		catch(FileNotFoundException fnfe)
 		{
@@ -121,6 +124,11 @@ public class Log
 		catch(IOException ioe)
 		{
 			System.out.println("Impossibile leggere dal file di definizione degli errori  \n" + ioe.toString());
+		}
+		finally
+		{
+			if (errorsFile != null)
+				try { errorsFile.close(); } catch (IOException ioe) { }
 		}
 	}
 }

@@ -8,8 +8,11 @@ public class StringUtility {
         try {
             Float.valueOf(sNumber);
         } catch (NumberFormatException nfe) {
-            return nfe.toString();
+            throw nfe;
         }
+        // il segno resta davanti alle cifre raggruppate
+        if (sNumber.startsWith("-") || sNumber.startsWith("+"))
+            return sNumber.charAt(0) + getDottedNumber(sNumber.substring(1));
         int intera = sNumber.length();
         int decimale = 0;
         String parteDecimale = "";

@@ -45,9 +45,7 @@ public class ZipUtil {
 	}
 	
 	public void close() throws Exception {
-		try { 
 		out.close();
-		} catch (Exception e) {}
 	}
 	
 	public void creaZip(String zipFilename) throws Exception {
@@ -131,15 +129,18 @@ public class ZipUtil {
 
 		File file = new File(filename);
 		FileInputStream in = new FileInputStream(file);
-		ZipEntry zipentry = new ZipEntry(filepath + file.getName());
-		out.putNextEntry(zipentry);
-		int i;
-		while ((i = in.read(buf)) != -1) {
-		    out.write(buf,0,i);
-		    out.flush();
+		try {
+			ZipEntry zipentry = new ZipEntry(filepath + file.getName());
+			out.putNextEntry(zipentry);
+			int i;
+			while ((i = in.read(buf)) != -1) {
+			    out.write(buf,0,i);
+			    out.flush();
+			}
+			out.closeEntry();
+		} finally {
+			in.close();
 		}
-		out.closeEntry();
-		in.close();
 		
 	}
 	

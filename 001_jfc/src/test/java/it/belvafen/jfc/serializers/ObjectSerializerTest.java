@@ -41,6 +41,10 @@ public class ObjectSerializerTest {
 		assertNull(ObjectSerializer.fileUnserializer(new File(tmp.getRoot(), "manca").getPath()));
 		assertNull(ObjectSerializer.unserializer_2(new byte[] { 1, 2, 3 }));
 		assertNull(ObjectSerializer.serializer_2(new Object()));
+		// file non scrivibile: nessun file restituito
+		String nonScrivibile = new File(tmp.getRoot(), "manca/o.ser").getPath();
+		assertNull(ObjectSerializer.fileSerializer("x", nonScrivibile));
+		assertNull(ObjectSerializer.fileGZipSerializer("x", nonScrivibile));
 	}
 
 	@Test

@@ -58,7 +58,13 @@ public class UtilityTest {
 		assertEquals("1,234,567.89", StringUtility.getDottedNumber("1234567.89"));
 		assertEquals("123", StringUtility.getDottedNumber("123"));
 		assertEquals("12,345", StringUtility.getDottedNumber("12345"));
-		assertTrue(StringUtility.getDottedNumber("12a").startsWith("java.lang.NumberFormatException"));
+		assertEquals("-123", StringUtility.getDottedNumber("-123"));
+		assertEquals("-1,234.5", StringUtility.getDottedNumber("-1234.5"));
+		try {
+			StringUtility.getDottedNumber("12a");
+			fail("numero non valido formattato");
+		} catch (NumberFormatException e) {
+		}
 		assertEquals("007", StringUtility.lpad("7", '0', 3));
 		assertEquals("45", StringUtility.lpad("12345", '0', 2));
 		assertEquals("ab..", StringUtility.rpad("ab", '.', 4));
@@ -116,6 +122,7 @@ public class UtilityTest {
 		File errori = new File("Errors.txt");
 		Files.write(errori.toPath(), "// definizioni\n10 ERRORE_DISCO disco pieno\n".getBytes());
 		File file = new File(tmp.getRoot(), "prova.log");
+		java.util.logging.Logger logger = java.util.logging.Logger.getLogger(Log.class.getName());
 		try {
 			Log log = new Log(file.getPath());
 			log.write("modulo", 10, "scrittura fallita");
@@ -123,6 +130,8 @@ public class UtilityTest {
 		} finally {
 			errori.delete();
 		}
+		// nessun file handler resta sul logger
+		assertEquals(0, logger.getHandlers().length);
 		String testo = new String(Files.readAllBytes(file.toPath()));
 		assertTrue(testo, testo.contains("SEVERE: "));
 		assertTrue(testo, testo.contains("[modulo] 10 ERRORE_DISCO disco pieno -- scrittura fallita"));

@@ -434,6 +434,13 @@ public class FMain extends JFrame {
             System.out.println("COMMIT");
         } catch (Exception e3) {
             e3.printStackTrace();
+        } finally {
+            try {
+                if (dbOpSQL != null)
+                    dbOpSQL.close();
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
         }
     }
 

@@ -18,9 +18,14 @@ public class TestBlob {
 		testRead(dbOpSQL);
 		try {
 			dbOpSQL.commit();
-			dbOpSQL.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				dbOpSQL.close();
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
