@@ -121,6 +121,8 @@ public class DbConnection {
 	        return "select 1 from dual";
 	    } else if (dsnDb != null && dsnDb.indexOf(":sqlserver:") > -1) {
 	        return "select * from dbo.sysfiles";
+	    } else if (dsnDb != null && dsnDb.indexOf(":postgresql:") > -1) {
+	        return "select 1";
 	    }
 	    return "select 1 from dual";
 	}

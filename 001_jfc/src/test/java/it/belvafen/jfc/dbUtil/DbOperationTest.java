@@ -61,6 +61,7 @@ public class DbOperationTest {
 	public void insertSelectUpdateDeleteThroughSessioneDb() throws Exception {
 		IDbOperationSQL op = apri();
 		assertTrue(op instanceof DbOperationPostgresql);
+		assertTrue(op.isAlive());
 		op.cleanTable("op_voce");
 		assertEquals(1, inserisci(op, 1, "uno"));
 		assertEquals(1, inserisci(op, 2, "due"));
