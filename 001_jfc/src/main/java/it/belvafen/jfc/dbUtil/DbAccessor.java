@@ -91,14 +91,14 @@ public class DbAccessor {
 		try {
 			s = connection.createStatement();
 			s.execute(command);
-			s.close();
 		} catch (SQLException e) {
-			try { if (s != null) s.close(); } catch (SQLException e1) { }
 			throw new DbAccessorException (
 				new StringBuffer ()
 					.append ("DbAccessor#execute : Impossibile eseguire il comando.\n")
 					.append (reportSQLException (e))
 					.toString());
+		} finally {
+			try { if (s != null) s.close(); } catch (SQLException e1) { }
 		}
 	}
 
@@ -142,15 +142,15 @@ public class DbAccessor {
  		     cstmt.execute();
 		     if (returnOutParameter)            
                 		outParameter=cstmt.getString(1);
-		     cstmt.close();
                  } catch (SQLException e) {
-                        try { if (cstmt != null) cstmt.close(); } catch (SQLException e1) { }
                         throw new DbAccessorException (
                                 new StringBuffer ()
                                         .append ("\nDbAccessor#execWithParameter : Impossibile eseguire la procedura o funzione\n")
                                         .append (reportSQLException (e))
                                         .toString());
-                }
+                 } finally {
+                        try { if (cstmt != null) cstmt.close(); } catch (SQLException e1) { }
+                 }
         }
 
 	public synchronized ResultSet query(String sql)

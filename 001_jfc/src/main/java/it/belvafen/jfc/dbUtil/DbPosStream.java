@@ -63,19 +63,7 @@ public class DbPosStream extends java.io.InputStream
 	
 	public int read(byte[] b) throws java.io.IOException
 	{
-		int retval = 0;
-		try
-		{
-			retval = lobj.read(b, 0, b.length);
-			if (retval == 0 && b.length > 0)	// fine del large object
-				retval = -1;
-		}
-		catch (java.sql.SQLException sqle)
-		{
-         		throw new java.io.IOException("ERRORE SQL "+sqle.getMessage());
-		}
-		
-		return retval;  
+		return read(b, 0, b.length);
 	}
 
 	public int read(byte[] b, int off, int len) throws java.io.IOException
