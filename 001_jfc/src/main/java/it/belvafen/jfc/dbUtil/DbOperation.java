@@ -1204,7 +1204,7 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
                 if (indact == null)
                     parametri.setProperty(parName.toString(), Integer.toString(indiceParametro));
                 else {
-                    indact +=  ( ",") + Integer.toString(indiceParametro);
+                    indact += "," + Integer.toString(indiceParametro);
                     parametri.setProperty(parName.toString(), indact);
                 }
 
@@ -1246,7 +1246,7 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
      * @return Object
      */
     public Object getValoreParametro(String nomePar) {
-        String indStr = mySplit(parametri.getProperty(nomePar),  ( ","))[0];
+        String indStr = mySplit(parametri.getProperty(nomePar), ",")[0];
         Integer indice = new Integer(indStr);
         return valoriParametri.get(indice);
     }
@@ -1338,7 +1338,7 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
             root.appendChild(modNodo);
         }
 
-        OutputFormat format = new OutputFormat( (Document) docXML);
+        OutputFormat format = new OutputFormat(docXML);
 
         //
         // Serializzo il documento nello stream di output
@@ -1411,13 +1411,11 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
         if (onlyName.equals(""))
             onlyName = nameFunc.trim();
 
-        int tipoOut = typeRetFunction;
-
         baseParam = 2;
         statementString = nameFunc;
         prepString = "{ ? = call " + associazioneDeiParametri(nameFunc ) + " }";
         callSql = fatherConn.getConn().prepareCall(prepString);
-        callSql.registerOutParameter(1, tipoOut);
+        callSql.registerOutParameter(1, typeRetFunction);
         tipoExec = 5;
         
         return 0;
@@ -1508,17 +1506,17 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
                     retVal = retVal + tt[i-1] + "NULL";
                 }
 
-                else if (valoriParametri.get(i).getClass() == classForName("java.lang.String")) {
+                else if (valoriParametri.get(i).getClass() == String.class) {
                     retVal = retVal + tt[i-1] + "'" + valoriParametri.get(i) + "'";
                 }
 
-                else if (valoriParametri.get(i).getClass() == classForName("java.lang.Integer") ||
-                	valoriParametri.get(i).getClass() == classForName("java.lang.Float") ||
-             	  valoriParametri.get(i).getClass() == classForName("java.lang.Double") ||
-             	  valoriParametri.get(i).getClass() == classForName("java.math.BigDecimal") ||
-             	  valoriParametri.get(i).getClass() == classForName("java.lang.Byte") ||
-             	  valoriParametri.get(i).getClass() == classForName("java.lang.Long") ||
-             	  valoriParametri.get(i).getClass() == classForName("java.lang.Short") ) {
+                else if (valoriParametri.get(i).getClass() == Integer.class ||
+                	valoriParametri.get(i).getClass() == Float.class ||
+             	  valoriParametri.get(i).getClass() == Double.class ||
+             	  valoriParametri.get(i).getClass() == BigDecimal.class ||
+             	  valoriParametri.get(i).getClass() == Byte.class ||
+             	  valoriParametri.get(i).getClass() == Long.class ||
+             	  valoriParametri.get(i).getClass() == Short.class ) {
                      retVal = retVal + tt[i-1] + valoriParametri.get(i);
       
                  }
@@ -1663,7 +1661,7 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
     protected String[] retStrInd(String par)
     {
     	String indici = parametri.getProperty(par);
-    	return indici == null ? null : mySplit(indici,  ( ","));
+    	return indici == null ? null : mySplit(indici, ",");
     }
     
     public boolean isAlive() {
@@ -1691,13 +1689,4 @@ public int setNull(String nomeParametro, int tipo) throws Exception {
 	public int getNextKeyFromSequence(String nomeSequenza) throws Exception {
 		return -1;
 	}
-
-	static Class classForName(String className) {
-	    try {
-	      return Class.forName(className);
-	    } 
-	    catch (ClassNotFoundException e) {
-	      throw new NoClassDefFoundError(e.getMessage());
-	    }
-	  }
 }

@@ -6,15 +6,15 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
+import javax.swing.JPanel;
+
 public class JDatePickerComboBeanInfo extends SimpleBeanInfo {
-	static Class jDatePickerComboClass;
-	static Class jPanelClass;
 
 	public PropertyDescriptor[] getPropertyDescriptors() {
 		try {
 			PropertyDescriptor selectedDayDescriptor = new PropertyDescriptor(
 					"selectedDay", 
-					((jDatePickerComboClass == null) ? jDatePickerComboClass = loadClass("it.belvafen.jfc.swing.datepicker.JDatePickerCombo") : jDatePickerComboClass), 
+					JDatePickerCombo.class, 
 					"getSelectedDay", 
 					"setSelectedDay");
 			selectedDayDescriptor.setDisplayName("selectedDay");
@@ -22,7 +22,7 @@ public class JDatePickerComboBeanInfo extends SimpleBeanInfo {
 
 			PropertyDescriptor selectedDateDescriptor = new PropertyDescriptor(
 					"selectedDate", 
-					((jDatePickerComboClass == null) ? jDatePickerComboClass = loadClass("it.belvafen.jfc.swing.datepicker.JDatePickerCombo") : jDatePickerComboClass), 
+					JDatePickerCombo.class, 
 					"getSelectedDate", 
 					"setSelectedDate");
 			selectedDateDescriptor.setDisplayName("selectedDate");
@@ -40,17 +40,10 @@ public class JDatePickerComboBeanInfo extends SimpleBeanInfo {
  
 	public BeanInfo[] getAdditionalBeanInfo() {
 		try {
-			return new BeanInfo[] { Introspector.getBeanInfo(((jPanelClass == null) ? jPanelClass = loadClass("javax.swing.JPanel") : jPanelClass)) };
+			return new BeanInfo[] { Introspector.getBeanInfo(JPanel.class) };
 		} catch (IntrospectionException ex) {
 			ex.printStackTrace();
 			return null;
-		}
-	}
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -334,7 +334,7 @@ public class UploadDownload extends HttpServlet implements SingleThreadModel
 			Method m = null;
 			if (method.equals("scriviFile"))
 			{
-				m = controller.getClass().getDeclaredMethod(method, Class.forName("java.io.InputStream"));
+				m = controller.getClass().getDeclaredMethod(method, InputStream.class);
 				params[0] = request.getInputStream();
 			}
 			else if (method.equals("leggiFile"))
@@ -359,7 +359,7 @@ public class UploadDownload extends HttpServlet implements SingleThreadModel
 				}
 			}
 			ois.close();
-			response.setStatus(200);
+			response.setStatus(HttpServletResponse.SC_OK);
 		}
 		catch (Exception e)
 		{
