@@ -25,7 +25,7 @@ public class DbAccessor {
 	}
 	
 	public DbAccessor (String username, String password, String database) throws DbAccessorException {
-		String jdbcURL = new String (new StringBuffer()
+		String jdbcURL = new StringBuffer()
 					.append (JDBC_DRIVER)
 					.append (":")
 					.append (username)
@@ -33,7 +33,7 @@ public class DbAccessor {
 					.append (password)
 					.append ("@")
 					.append (database)
-					.toString());
+					.toString();
 		if (connection == null)
 			try {
 			 	Class.forName (DRIVER_CLASS);

@@ -138,12 +138,10 @@ Metodo di chiusura statement
 					LargeObject obj = lobj.open(oid, LargeObjectManager.WRITE);
 					try {
 						byte buf[] = new byte[2048];
-						int t=0;
 						int s;
 						while ((s=valore.read(buf, 0 , 2048)) > 0)
 						{
 						 	obj.write(buf,0,s);
-						 	t+=s;
 						}
 					} finally {
 						obj.close();
@@ -304,7 +302,7 @@ NB 	Da non utilizzare durante transazioni in quanto potrebbe attivare un'altra c
 		 String sequenza = (nomeSequenza != null) ? nomeSequenza.replace("'", "''") : nomeSequenza;
 
 		 if (statementString==null) { 
-			 String stmtStr =  new StringBuffer().append("select NEXTVAL('").append(sequenza).append("'::text)").toString();;
+			 String stmtStr = "select NEXTVAL('" + sequenza + "'::text)";
 			 setStatement(stmtStr);
 			 execute();
 			 ResultSet rset = getRstSet();
@@ -315,7 +313,7 @@ NB 	Da non utilizzare durante transazioni in quanto potrebbe attivare un'altra c
 		 else {
 			 DbOperationPostgresql newDbOp = new DbOperationPostgresql(this);
 			 try {
-				 String stmtStr =  new StringBuffer().append("select NEXTVAL('").append(sequenza).append("'::text)").toString();
+				 String stmtStr = "select NEXTVAL('" + sequenza + "'::text)";
 				 newDbOp.setStatement(stmtStr);
 				 newDbOp.execute();
 				 ResultSet rset = newDbOp.getRstSet();

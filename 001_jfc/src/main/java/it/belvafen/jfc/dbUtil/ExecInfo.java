@@ -13,14 +13,14 @@ public class ExecInfo
 	private boolean returnOutParameter;
 		 
 	public ExecInfo(String s){
-		sql = new String(s);
+		sql = s;
 		setNameFunctionOrProcedure();
 		setNumParameter();
 		returnOutParameter = false;
 		}
 		
 	public ExecInfo(String s, boolean rOP){
-		sql = new String(s);
+		sql = s;
 		setNameFunctionOrProcedure();
 		setNumParameter();
 		returnOutParameter = rOP;
@@ -40,15 +40,15 @@ restituisce la chiamata completa per l'invocazione della funzione/procedura
 
 		callString = "{"; 
 		if (returnOutParameter)
-			callString += "? = ";
-		callString += "call ";
+			callString += outParameter;
+		callString += call;
 		callString += nameFunctionOrProcedure;
 		if (numParameter > 0) {
 			callString += "(";
 			for (int i = 1; i <= numParameter; i++){
 				if (i != 1)
 					callString += ",";
-				callString += "?";
+				callString += inParameter;
 			}
 			callString += ")";
 		}

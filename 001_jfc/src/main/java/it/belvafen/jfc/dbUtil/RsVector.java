@@ -29,7 +29,7 @@ public class RsVector {
 			columnCount = rs.getMetaData().getColumnCount();
 		}
 		catch ( SQLException sqle1){
-			msg = new StringBuffer().append("Costruttore RsVector: (1) ").append(sqle1.toString()).toString();
+			msg = "Costruttore RsVector: (1) " + sqle1.toString();
 			return;
 		}
 		
@@ -44,7 +44,7 @@ public class RsVector {
 				for ( int i = 0; i < columnCount; i++){
 					s = rs.getString(i + 1);
 					if (( s != null) && (s.length() > 0 )){
-						columnVect[i] = new String(s);
+						columnVect[i] = s;
 					}
 				}
 				vResult.addElement ( columnVect );
@@ -52,7 +52,7 @@ public class RsVector {
 			}
 		}
 		catch ( SQLException sqle2){
-			 msg = new StringBuffer().append("Costruttore RsVector: (2) ").append(sqle2).toString();
+			 msg = "Costruttore RsVector: (2) " + sqle2;
 			return;
 		}
 		

@@ -9,7 +9,7 @@ public class Configuration {
 	private Properties properties;
  
 	public Configuration() {
-		this.fileName = new String(defaultFileName);
+		this.fileName = defaultFileName;
 	}
  
 	public Configuration(String fileName) {

@@ -125,7 +125,7 @@ public class StringUtility {
         if (i < 0) {
             return s1;
         }
-        return new String(s1.substring(0, i) + s3 + s1.substring(i + s2.length(), s1.length()));
+        return s1.substring(0, i) + s3 + s1.substring(i + s2.length(), s1.length());
     }
 
     public static String rpad(String buf, char fill, int len) {
