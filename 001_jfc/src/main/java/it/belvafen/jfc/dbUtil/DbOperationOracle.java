@@ -361,7 +361,7 @@ public class DbOperationOracle extends DbOperation {
 		        		whereCondition = new StringBuffer ()
 		        				.append (defRs.getString (4))
 		        				.append (" = ")
-		        				.append ((String)par.elementAt (trovato))
+		        				.append (par.elementAt (trovato))
 		        				.toString ();
 		       			numCond++;
 		      		} else {
@@ -370,7 +370,7 @@ public class DbOperationOracle extends DbOperation {
 		        				.append (" AND ")
 		        				.append (defRs.getString (4))
 		        				.append (" = ")
-		        				.append ((String)par.elementAt (trovato))
+		        				.append (par.elementAt (trovato))
 		        				.toString ();
 		        		numCond++;
 		      		}
@@ -388,7 +388,7 @@ public class DbOperationOracle extends DbOperation {
 	    String blobFieldName = "";
 	    Enumeration e = par.elements();
 	    while (e.hasMoreElements()) {
-			if (isName.equals((String)e.nextElement())) {
+			if (isName.equals(e.nextElement())) {
 		  		blobFieldName = (String)colonne.elementAt(i);
 			}
 			i++;
@@ -538,9 +538,9 @@ public class DbOperationOracle extends DbOperation {
 					callSql.registerOutParameter(indice.intValue(), typePar);
 				}
 			}
-			return 0;
+			return OK;
 		} else {
-			return -1;
+			return KO;
 		}
 	}
 	// Mette a disposizione, se la proprietà di chiamata è prevista, il CallableStatement per poter recuperare 

@@ -812,8 +812,8 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 					}
 					k++;
 				}
-				for (int j1 = 0; j1 < colonnePrecedenti.size(); j1++) {
-					if (((String) colonnePrecedenti.elementAt(j1)).equalsIgnoreCase(defRs.getString(4))) {
+				for (int j = 0; j < colonnePrecedenti.size(); j++) {
+					if (((String) colonnePrecedenti.elementAt(j)).equalsIgnoreCase(defRs.getString(4))) {
 						trovato = -1;
 					}
 				}
@@ -821,11 +821,11 @@ public class DbOperationSQL extends DbOperation implements IDbOperationSQL {
 				if (trovato != -1) {
 					colonnePrecedenti.addElement(defRs.getString(4));
 					if (numCond == 0) {
-						whereCondition = defRs.getString(4) + " = " + ((String) par.elementAt(trovato));
+						whereCondition = defRs.getString(4) + " = " + par.elementAt(trovato);
 						numCond++;
 					} else {
 						whereCondition = whereCondition + " AND " + defRs.getString(4) + " = "
-								+ ((String) par.elementAt(trovato));
+								+ par.elementAt(trovato);
 						numCond++;
 					}
 					nomeParametro = (String) par.elementAt(trovato);

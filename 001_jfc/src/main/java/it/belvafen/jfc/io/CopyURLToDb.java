@@ -47,7 +47,6 @@ public class CopyURLToDb {
     public static void main(String[] args) throws Exception {
         Class.forName("oracle.jdbc.driver.OracleDriver");
      	Connection con = DriverManager.getConnection ("jdbc:oracle:thin:user/password@db.example:1521:svi");
-      	new CopyURLToDb();
       	copy(con, "http://files.example/sta_P00/CED7052200412DIC.PDF", "REPOSITORY_DOCUMENTI", "DOCUMENTO", "where ci=6146 and chiave='ANNO=2005'");
       	
         con.commit();

@@ -19,9 +19,8 @@ public class LetturaScritturaFileNet implements ILetturaScritturaFile {
 
 	
 	public LetturaScritturaFileNet(URL address, ILetturaScritturaFile controller) throws IOException {
-		URL url = address;
 		this.controller = controller;
-		conn = (HttpURLConnection)url.openConnection();
+		conn = (HttpURLConnection)address.openConnection();
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 		conn.setUseCaches(false);
@@ -35,7 +34,7 @@ public class LetturaScritturaFileNet implements ILetturaScritturaFile {
 		try {
 			oos.writeObject(controller);
 			oos.writeObject("leggiFile");
-			if (conn.getResponseCode() == conn.HTTP_OK)
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return conn.getInputStream();
 			else
 				reportError(conn);

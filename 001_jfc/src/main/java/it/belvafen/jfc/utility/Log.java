@@ -84,7 +84,7 @@ public class Log
 			
 			//cerca l'errCode nel file di definizione degli errori
 			if((errors.get(new Integer(errCode))) != null)
-				errorDefinition = " " + (String)errors.get(new Integer(errCode));
+				errorDefinition = " " + errors.get(new Integer(errCode));
 			
 			//crea la riga da scrivere nel file di log
 			String row = DateFormat.getDateTimeInstance().format(new Date())

@@ -187,8 +187,7 @@ public class ZipUtil {
 		}
 		File file = new File(sDir);
 		if (!file.exists()) {
-			File fdir = new File(sDir);
-			fdir.mkdir();
+			file.mkdir();
 		}
 		if (sFile.length() > 0) {
 			creaDirectory(sDir,sFile);
