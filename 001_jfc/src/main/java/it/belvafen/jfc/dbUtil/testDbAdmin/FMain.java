@@ -27,7 +27,7 @@ import org.postgresql.largeobject.LargeObjectManager;
 
 public class FMain extends JFrame {
     int TESTNUMBER = 100;
-	private JPanel JPanel = null;
+	private JPanel jPanel = null;
 	private JButton jbTestInsert = null;
 	private JButton jBInsertBlob = null;
 	private JButton jBUpdClob = null;
@@ -533,15 +533,15 @@ public class FMain extends JFrame {
 	 * @return javax.swing.JPanel
 	 */
 	private JPanel getJPanel() {
-		if (JPanel == null) {
-			JPanel = new JPanel();
-			JPanel.setLayout(null);
-			JPanel.add(getJbTestInsert(), null);
-			JPanel.add(getJBInsertBlob(), null);
-			JPanel.add(getJBUpdClob(), null);
-			JPanel.add(getJBUpdBlob(), null);
+		if (jPanel == null) {
+			jPanel = new JPanel();
+			jPanel.setLayout(null);
+			jPanel.add(getJbTestInsert(), null);
+			jPanel.add(getJBInsertBlob(), null);
+			jPanel.add(getJBUpdClob(), null);
+			jPanel.add(getJBUpdBlob(), null);
 		}
-		return JPanel;
+		return jPanel;
 	}
 	/**
 	 * This method initializes jbTestInsert	

@@ -16,7 +16,7 @@ public interface IJDBCLoggerConstants {
     public static final int          LOG_FATAL   = 5;
 
     // Default log level to use in log4j logger
-    public static final int          LOG_DEFAULT_LEVEL = 4;
+    public static final int          LOG_DEFAULT_LEVEL = LOG_ERROR;
 
     // String codes for the levels
     public static final String[]     LOG_LEVEL_NAMES = new String[]{"OFF",
